@@ -1,0 +1,49 @@
+package in.renroto.eventapps.notifications;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import in.renroto.eventapps.MainActivity;
+import in.renroto.eventapps.R;
+
+public class NotificationUtil {
+	public static void sendNotification(Notification notification, Context context){
+		Intent intent = new Intent(context, MainActivity.class);
+		// NEW_TASK is set because the activity may be started from outside an Activity context.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("notificationId", notification.getId());
+		// Request code 0 and FLAG_ONE_SHOT: the intent can be sent only once.
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		Log.d("EventApp", "sendNotification: will use: " + (
+				Build.VERSION.SDK_INT >= 21 ? "ic_notification" : "ic_launcher"
+		));
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+			.setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_notification : R.mipmap.ic_launcher)
+			.setContentTitle(notification.getTitle())
+			.setAutoCancel(false)
+			.setContentIntent(pi)
+			.setSound(defaultSoundUri);
+
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// The fixed id 1 means each new notification replaces the previous one.
+		notificationManager.notify(1, notificationBuilder.build());
+	}
+	
+	public static void sendLocalMessage(Context context, long id){
+		// Receivers must register for the action "broadcast_notification" and read the long extra
+		// "notificationId".
+		Intent intent = new Intent("broadcast_notification");
+		intent.putExtra("notificationId", id);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+}
