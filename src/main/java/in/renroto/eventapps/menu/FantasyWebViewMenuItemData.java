@@ -28,12 +28,14 @@ public class FantasyWebViewMenuItemData extends WebViewMenuItemData implements P
     }
 
     private FantasyWebViewMenuItemData(Parcel in) {
+        super(in);
         userId = in.readInt();
         userId = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(userId);
         dest.writeInt(userId);
     }

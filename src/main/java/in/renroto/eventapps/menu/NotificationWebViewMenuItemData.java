@@ -28,16 +28,18 @@ public class NotificationWebViewMenuItemData extends WebViewMenuItemData impleme
     }
 
     /**
-     * The share string comes first and the load string second, the same order writeToParcel uses.
+     * After the parent's fields, the share string comes first and the load string second, the same order writeToParcel uses.
      * Swapping either side swaps the two URLs.
      */
     private NotificationWebViewMenuItemData(Parcel in) {
+        super(in);
         shareURLString = in.readString();
         loadURLString = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(shareURLString);
         dest.writeString(loadURLString);
     }

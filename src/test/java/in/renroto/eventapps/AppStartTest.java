@@ -1,0 +1,58 @@
+package in.renroto.eventapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import in.renroto.eventapps.fragments.AboutFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestServer.stop();
+    }
+
+    /** Starts the launcher activity and, after its wait, the activity it opens. */
+    static MainActivity launch() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        final Intent[] next = new Intent[1];
+        TestServer.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(PreferenceManager.getDefaultSharedPreferences(splash).getString("uuid", null));
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    @Test
+    public void splashWaitsThenOpensMainActivityWithTheDrawer() throws Exception {
+        MainActivity main = launch();
+        ListView drawerList = main.findViewById(R.id.nav_drawer_list_view);
+        assertEquals(MenuProvider.MENU_ITEMS.size(), drawerList.getAdapter().getCount());
+        assertEquals(8, drawerList.getCount());
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AboutFragment);
+        assertEquals("About", main.getSupportActionBar().getTitle());
+    }
+}
