@@ -1,6 +1,7 @@
 package in.renroto.eventapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +55,17 @@ public class AppStartTest {
         assertTrue(drawer.isDrawerVisible(GravityCompat.START));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AboutFragment);
         assertEquals("About", main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void drawerOpensByItselfOnlyUntilTheUserHasOpenedIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START, false);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("navigation_drawer_learned", false));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerVisible(GravityCompat.START));
     }
 }

@@ -695,7 +695,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 			for (int i = 0; i < mStats.size(); i++) {
 				if (i < 3) {
 					BowlingStat stat = mStats.get(i);
-					sb.append("#").append(" ").append(i + 1)
+					sb.append("#").append(i + 1).append(" ")
 							.append(stat.getPlayerName()).append("(")
 							.append(stat.getWickets()).append(" W) ");
 				} else {

@@ -21,8 +21,9 @@ public class NotificationUtil {
 		// NEW_TASK is set because the activity may be started from outside an Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("notificationId", notification.getId());
-		// Request code 0 and FLAG_ONE_SHOT: the intent can be sent only once.
-		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		// Request code 0 and FLAG_ONE_SHOT: the intent can be sent only once. FLAG_UPDATE_CURRENT puts
+		// this notification's id into a pending intent left unsent by the one it replaces.
+		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Log.d("EventApp", "sendNotification: will use: " + (
 				Build.VERSION.SDK_INT >= 21 ? "ic_notification" : "ic_launcher"
