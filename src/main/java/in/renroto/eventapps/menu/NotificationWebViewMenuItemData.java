@@ -28,8 +28,8 @@ public class NotificationWebViewMenuItemData extends WebViewMenuItemData impleme
     }
 
     /**
-     * After the parent's fields, the share string comes first and the load string second, the same order writeToParcel uses.
-     * Swapping either side swaps the two URLs.
+     * After the parent's fields, the share string comes first and the load string second, the same
+     * order writeToParcel uses. Swapping either side swaps the two URLs.
      */
     private NotificationWebViewMenuItemData(Parcel in) {
         super(in);
