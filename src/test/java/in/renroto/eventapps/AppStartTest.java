@@ -15,25 +15,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import in.renroto.eventapps.fragments.AboutFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
+public class AppStartTest extends TestServer {
 
     /** Starts the launcher activity and, after its wait, the activity it opens. */
     static MainActivity launch() throws Exception {

@@ -35,9 +35,7 @@ import java.util.List;
 import java.util.stream.IntStream;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +49,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 /** The real TabHost: Robolectric's ShadowTabHost finds no TabWidget in a fragment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GroundRecordsTest.RealTabHost.class, GroundRecordsTest.RealTabSpec.class})
-public class GroundRecordsTest {
+public class GroundRecordsTest extends TestServer {
 
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup { }
@@ -65,16 +63,6 @@ public class GroundRecordsTest {
     private MenuItemData original;
     private MainActivity main;
     private GroundRecordsFragment records;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Before
     public void listEntry() {

@@ -34,9 +34,7 @@ import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,21 +46,11 @@ import org.robolectric.fakes.RoboMenuItem;
  * The drawer's screens of this build, and the league list the app fetches from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeagueScreensTest {
+public class LeagueScreensTest extends TestServer {
 
     private static final String PAGE_PARAMS = "&show_renroto_credits=0&show_info_header=0";
     private SharedPreferences prefs;
     private MainActivity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Before
     public void waitForStartupFetch() throws Exception {

@@ -41,9 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,21 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends TestServer {
 
     private static final int ENTRY = 7;
     private final MenuItemData original = MenuProvider.MENU_ITEMS.get(ENTRY);
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Before
     public void setUp() {

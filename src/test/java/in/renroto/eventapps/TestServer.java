@@ -13,13 +13,27 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import stubserver.StubServer;
 
 /**
  * The stub league server of stubs/server for the tests, on a copy of its data, where
- * api_host_production points; and a wait for the app's requests.
+ * api_host_production points, running for each test class that extends this; and a wait for the
+ * app's requests.
  */
 public class TestServer {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        stop();
+    }
 
     static StubServer server;
     static Path data;
