@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import in.renroto.eventapps.interfaces.WebViewLoader;
+import in.renroto.eventapps.utils.Utils;
 
 /**
  * The main screen: the navigation drawer of MenuProvider.MENU_ITEMS beside the container that
@@ -24,6 +25,11 @@ public class MainActivity extends AppCompatActivity implements WebViewLoader {
         NavigationDrawerFragment navigationDrawerFragment = (NavigationDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+
+        // A token that came before the splash wrote the uuid, or whose send failed, goes now.
+        if (Utils.isNotificationsItemEnabled()) {
+            ((LeagueApplication) getApplication()).registerFCMToken();
+        }
     }
 
     public void setActionBarTitle(final String title) {

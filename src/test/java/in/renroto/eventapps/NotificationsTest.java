@@ -171,6 +171,20 @@ public class NotificationsTest extends TestServer {
     }
 
     @Test
+    public void tokenThatCameBeforeTheUuidIsSentOnceMainActivityStarts() throws Exception {
+        TestServer.server.tokens.clear();
+        listEntry();
+        Robolectric.buildService(FCMMessageReceiverService.class).create().get().onNewToken("early");
+        Thread.sleep(500);
+        assertTrue(TestServer.server.tokens.isEmpty());
+
+        AppStartTest.launch();
+        String uuid = PreferenceManager.getDefaultSharedPreferences(app).getString("uuid", null);
+        TestServer.idleUntil(() -> TestServer.server.tokens.containsKey(uuid));
+        assertEquals("early", TestServer.server.tokens.get(uuid).get("token"));
+    }
+
+    @Test
     public void notificationIntentSelectsNotificationsAndOpensThatDialog() throws Exception {
         listEntry();
         Intent open = deliver("Toss", "Home won the toss", "none", null);
