@@ -399,9 +399,11 @@ public class NavigationDrawerFragment extends Fragment {
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             MenuItemData item = getItem(position);
             viewHolder.titleTV.setText(item.getTitleResId());
-            // -1 means the item has no icon. A recycled row then keeps the icon it showed before.
+            // -1 means the item has no icon, and a recycled row's earlier icon is cleared.
             if (item.getMenuIconResId() != -1) {
                 viewHolder.iconIV.setImageResource(item.getMenuIconResId());
+            } else {
+                viewHolder.iconIV.setImageDrawable(null);
             }
             return view;
         }

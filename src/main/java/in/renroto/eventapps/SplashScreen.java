@@ -40,7 +40,10 @@ public class SplashScreen extends Activity {
                 } finally {
                     // In finally so navigation still happens if the sleep is interrupted; the
                     // login check picks the registration screen or MainActivity.
-                    if (getResources().getBoolean(R.bool.login_required)
+                    if (isFinishing() && !isChangingConfigurations()) {
+                        // onPause finished the splash because the user left it, not for a
+                        // rotation, so nothing is brought to the front.
+                    } else if (getResources().getBoolean(R.bool.login_required)
                             && !sp.getBoolean("is_logged_in", false)) {
                         startActivity(new Intent(SplashScreen.this, RegisterActivity.class));
                     } else {

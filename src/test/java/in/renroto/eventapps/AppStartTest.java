@@ -3,6 +3,7 @@ package in.renroto.eventapps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,14 @@ public class AppStartTest extends TestServer {
         assertTrue(drawer.isDrawerVisible(GravityCompat.START));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AboutFragment);
         assertEquals("About", main.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsWaitOpensNothing() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().pause().get();
+        TestServer.idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(splash).getString("uuid", null) != null);
+        Thread.sleep(200);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import in.renroto.eventapps.fragments.GroundBattingRecordsFragment;
 import in.renroto.eventapps.fragments.GroundBowlingRecordsFragment;
 import in.renroto.eventapps.fragments.GroundFieldingRecordsFragment;
 import in.renroto.eventapps.fragments.GroundRecordsFragment;
+import in.renroto.eventapps.interfaces.GroundRecordFragmentBehaviour;
 import in.renroto.eventapps.menu.GroundRecordsMenuItemData;
 import in.renroto.eventapps.menu.MenuItemData;
 
@@ -269,6 +271,33 @@ public class GroundRecordsTest extends TestServer {
             assertEquals("Check out Cricket League " + TABS[i] + " Records, download app from Playstore now: "
                     + main.getString(R.string.playstore_link), share(i));
         }
+    }
+
+    @Test
+    public void answersWithoutPlayerMapLeaveOnlyTheHeader() throws Exception {
+        Files.writeString(venue("player_map.json"), "null");
+        open();
+        for (int i = 0; i < 3; i++) {
+            Fragment page = page(i);
+            String key = TABS[i].toLowerCase() + "_records";
+            TestServer.idleUntil(() -> prefs().getString(key, null) != null && !busy());
+            assertEquals(1, table(page).getChildCount());
+        }
+    }
+
+    @Test
+    public void answersAfterLeavingTheScreenAreKeptWithoutDrawingOrAlert() throws Exception {
+        openAll();
+        Files.delete(venue("bowling_stats.json"));
+        for (Fragment page : asList(page(1), page(0))) {
+            ((GroundRecordFragmentBehaviour) page).refreshData(main);
+        }
+        shadowOf((ListView) main.findViewById(R.id.nav_drawer_list_view)).performItemClick(1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        TestServer.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(prefs().getString("batting_records", "").contains("Ben Carter"));
+        assertEquals(0, alerts());
     }
 
     @Test

@@ -145,6 +145,7 @@ public class NotificationsTest extends TestServer {
         assertEquals(1, shadowOf(nm).size());
         assertEquals(R.drawable.ic_notification, posted.getSmallIcon().getResId());
         assertEquals("Result", posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        assertEquals("Home won", posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals((long) last.getId(), open.getLongExtra("notificationId", -1));
     }

@@ -142,7 +142,11 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
                             prefs.edit()
                                     .putString("batting_records", jsonStr)
                                     .apply();
-                            displayData(context, jsonStr);
+                            // A page left while the request ran is no longer attached; it draws
+                            // the kept answer when it is shown again.
+                            if (null != getActivity()) {
+                                displayData(context, jsonStr);
+                            }
                         }
 
                         @Override
@@ -150,7 +154,9 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
                             // The dialog is dismissed on both paths so it never outlives the
                             // request.
                             dialog.dismiss();
-                            ((MainActivity) getActivity()).showStatsFetchFailDialog();
+                            if (null != getActivity()) {
+                                ((MainActivity) getActivity()).showStatsFetchFailDialog();
+                            }
                             Log.d("EventApp", "GroundBattingRecordsFragment: getRecords: failure: " + error);
                         }
                     });
@@ -185,8 +191,9 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
                     JSONObject row = statsArray.getJSONObject(i);
                     String playerId = row.getString("player_id");
                     // Rows are joined to names through "player_map" keyed by player_id; a row
-                    // whose player is absent is skipped and does not take a rank.
-                    JSONObject playerObj = playerMapObj.optJSONObject(playerId);
+                    // whose player, or the whole map, is absent is skipped and does not take a
+                    // rank.
+                    JSONObject playerObj = null == playerMapObj ? null : playerMapObj.optJSONObject(playerId);
                     if (null == playerObj) {
                         Log.e("EventApp", "GroundBattingRecordsFragment: displayData: player object not found " +
                                 "in map, for player_id: " + playerId + ", continue...");

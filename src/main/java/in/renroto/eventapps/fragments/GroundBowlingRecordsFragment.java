@@ -218,17 +218,22 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 													"bowling_records",
 													data).apply();
 
-									displayData(context, data);
+									// A page left while the request ran is no longer attached; it
+									// draws the kept answer when it is shown again.
+									if (getActivity() != null) {
+										displayData(context, data);
+									}
 								}
 
 								@Override
 								public void failure(RetrofitError error) {
-									// The failure dialog is shown by the hosting MainActivity.
-									// This fragment assumes it is always attached to that
-									// activity.
+									// The failure dialog is shown by the hosting MainActivity,
+									// while this fragment is still attached to it.
 									dialog.dismiss();
-									((MainActivity) getActivity())
-											.showStatsFetchFailDialog();
+									if (getActivity() != null) {
+										((MainActivity) getActivity())
+												.showStatsFetchFailDialog();
+									}
 									Log.d("EventApp",
 											"GroundBowlingRecordsFragment: getRecords: failure: "
 													+ error);
@@ -277,11 +282,12 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 							.getString("player_id");
 					// Get player object for the player_id from the player
 					// object-map
-					JSONObject playerObject = playerMapObject
-							.optJSONObject(playerId);
+					JSONObject playerObject = playerMapObject == null ? null
+							: playerMapObject.optJSONObject(playerId);
 
-					// Entries whose player_id has no object in "player_map" are logged and left
-					// out. They take no serial number, so the numbering stays continuous.
+					// Entries whose player_id has no object in "player_map", or that have no map,
+					// are logged and left out. They take no serial number, so the numbering stays
+					// continuous.
 					if (playerObject == null) {
 						Log.e("EventApp",
 								"GroundBowlingRecordsFragment: displayData: player object not found in map, for player_id: "

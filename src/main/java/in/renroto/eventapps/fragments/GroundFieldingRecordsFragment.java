@@ -128,13 +128,19 @@ public class GroundFieldingRecordsFragment extends Fragment implements GroundRec
                             Log.d("EventApp", "GroundFieldingRecordsFragment: getRecords: success: " +
                                     json);
                             prefs.edit().putString("fielding_records", json).apply();
-                            displayData(context, json);
+                            // A page left while the request ran is no longer attached; it draws
+                            // the kept answer when it is shown again.
+                            if (getActivity() != null) {
+                                displayData(context, json);
+                            }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
                             dialog.dismiss();
-                            ((MainActivity) getActivity()).showStatsFetchFailDialog();
+                            if (getActivity() != null) {
+                                ((MainActivity) getActivity()).showStatsFetchFailDialog();
+                            }
                             Log.d("EventApp", "GroundFieldingRecordsFragment: getRecords: failure: " +
                                     error);
 
@@ -171,9 +177,10 @@ public class GroundFieldingRecordsFragment extends Fragment implements GroundRec
                 try {
                     JSONObject fieldingStat = fieldingStats.getJSONObject(i);
                     String playerId = fieldingStat.getString("player_id");
-                    // playerMap comes from optJSONObject and is not null-checked here. Stats whose
-                    // player has no map entry are skipped, so they are neither ranked nor shared.
-                    JSONObject playerObject = playerMap.optJSONObject(playerId);
+                    // playerMap comes from optJSONObject and is null without a "player_map". Stats
+                    // whose player has no map entry are skipped, so they are neither ranked nor
+                    // shared.
+                    JSONObject playerObject = playerMap == null ? null : playerMap.optJSONObject(playerId);
                     if (playerObject == null) {
                         Log.e("EventApp", "GroundFieldingRecordsFragment: displayData: " +
                                 "player object not found in map, for player_id: " +

@@ -354,8 +354,9 @@ public class NotificationsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // The click is passed on with the holder's current adapter position, not the
-                    // position it had when it was bound.
-                    if (listener != null) {
+                    // position it had when it was bound; a row being removed or refreshed has no
+                    // position, and its click is dropped.
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onClick(v.getContext(), getAdapterPosition());
                     }
                 }

@@ -45,8 +45,7 @@ public class SelectLeagueWebViewWithSponsorsFragment extends SelectLeagueWebView
         // Sponsor images array
         int sponsorImagesArrayResId = mSelectLeagueWithSponsorsMenuItemData.getSponsorsImageArray();
         TypedArray sponsorImagesIdsTypedArray = getResources().obtainTypedArray(sponsorImagesArrayResId);
-        // The TypedArray is only recycled when it has items. With an empty array,
-        // mSponsorImagesIds stays null and the carousel is hidden.
+        // With an empty array, mSponsorImagesIds stays null and the carousel is hidden.
         if (sponsorImagesIdsTypedArray.length() > 0) {
             mSponsorImagesIds = new int[sponsorImagesIdsTypedArray.length()];
             for (int i = 0; i < sponsorImagesIdsTypedArray.length(); i++) {
@@ -54,8 +53,8 @@ public class SelectLeagueWebViewWithSponsorsFragment extends SelectLeagueWebView
                 // given.
                 mSponsorImagesIds[i] = sponsorImagesIdsTypedArray.getResourceId(i, -1);
             }
-            sponsorImagesIdsTypedArray.recycle();
         }
+        sponsorImagesIdsTypedArray.recycle();
     }
 
     @Override

@@ -31,7 +31,9 @@ public class NotificationUtil {
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
 			.setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_notification : R.mipmap.ic_launcher)
 			.setContentTitle(notification.getTitle())
-			.setAutoCancel(false)
+			.setContentText(notification.getAlert())
+			// Taken down when tapped, as its one-shot intent then opens nothing more.
+			.setAutoCancel(true)
 			.setContentIntent(pi)
 			.setSound(defaultSoundUri);
 

@@ -145,6 +145,10 @@ public class Utils {
                 }
             } catch (JSONException e) {
                 Log.e(Constants.TAG, "Utils: getLeaguesData: JSONException parsing prefs string to json", e);
+                // A stored string that can't be read whole gives way to the bundled arrays.
+                leaguesData[Constants.INDEX_LEAGUE_ID] = context.getResources().getStringArray(leagueIdsResId);
+                leaguesData[Constants.INDEX_LEAGUE_NAME] = context.getResources().getStringArray(leagueNamesResId);
+                leaguesData[Constants.INDEX_LEAGUE_EMBED_CODE] = context.getResources().getStringArray(leagueEmbedCodesResId);
             }
         }
 
