@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import in.renroto.eventapps.fragments.WebViewFragment;
 import in.renroto.eventapps.interfaces.WebViewLoader;
 import in.renroto.eventapps.menu.NotificationWebViewMenuItemData;
+import in.renroto.eventapps.utils.Constants;
 
 /**
  * Hosts a single WebViewFragment whose load and share URL both come from the "url" intent extra;
@@ -34,7 +35,7 @@ public class GenericFragmentHolderActivity extends AppCompatActivity implements 
 
         // Without a "fragmentIdentification" extra there is nothing to show, so the activity
         // finishes before building any fragment.
-        if (getIntent().getIntExtra("fragmentIdentification", -1) == -1) {
+        if (getIntent().getIntExtra(Constants.DATA_KEY_FRAGMENT_IDENTIFICATION, -1) == -1) {
             finish();
             return;
         }
@@ -42,8 +43,8 @@ public class GenericFragmentHolderActivity extends AppCompatActivity implements 
         NotificationWebViewMenuItemData.Builder b = new NotificationWebViewMenuItemData.Builder();
         b.setTitle(R.string.app_name);
         b.setShareContentResId(R.string.share_description_empty);
-        b.setLoadURLString(getIntent().getStringExtra("url"));
-        b.setShareURLString(getIntent().getStringExtra("url"));
+        b.setLoadURLString(getIntent().getStringExtra(Constants.DATA_KEY_URL));
+        b.setShareURLString(getIntent().getStringExtra(Constants.DATA_KEY_URL));
         WebViewFragment fragment = WebViewFragment.newInstance(b.build());
 
         ActionBar supportActionBar = getSupportActionBar();

@@ -10,6 +10,7 @@ import com.orm.SugarApp;
 
 import in.renroto.eventapps.api.FCMRestClient;
 import in.renroto.eventapps.api.LeaguesDataFetcher;
+import in.renroto.eventapps.utils.Constants;
 import in.renroto.eventapps.utils.Utils;
 
 import org.json.JSONArray;
@@ -62,9 +63,9 @@ public class LeagueApplication extends SugarApp {
 
         // The flag stays true until the server answers 200, so a failed or non-200 send is retried
         // on the next call.
-        if (preferences.getBoolean("send_fcm_token", false)) {
-            final String uuid = preferences.getString("uuid", null);
-            final String token = preferences.getString("fcm_token", null);
+        if (preferences.getBoolean(Constants.PREFS_KEY_NEED_TO_SEND_FCM_TOKEN, false)) {
+            final String uuid = preferences.getString(Constants.PREFS_KEY_UNIQUE_ID, null);
+            final String token = preferences.getString(Constants.PREFS_KEY_FCM_TOKEN, null);
             if (uuid != null && token != null) {
                 // The Retrofit call is synchronous, so it runs on a worker thread to keep it off
                 // the main thread.
@@ -74,19 +75,19 @@ public class LeagueApplication extends SugarApp {
                         try {
                             final String package_name = getApplicationContext().getPackageName();
                             if (FCMRestClient.getFCMApi(LeagueApplication.this)
-                                    .saveToken(package_name, "android", uuid, token).getStatus() == 200) {
+                                    .saveToken(package_name, Constants.PARAM_VALUE_PLATFORM, uuid, token).getStatus() == 200) {
                                 // Clearing the flag and the stored token together stops a later
                                 // call from sending the same token again.
                                 PreferenceManager.getDefaultSharedPreferences(LeagueApplication.this)
                                         .edit()
-                                        .putBoolean("send_fcm_token", false)
-                                        .putString("fcm_token", null)
+                                        .putBoolean(Constants.PREFS_KEY_NEED_TO_SEND_FCM_TOKEN, false)
+                                        .putString(Constants.PREFS_KEY_FCM_TOKEN, null)
                                         .apply();
                             }
                         } catch (RetrofitError e) {
                             // Only RetrofitError is caught; on failure the flag is left set, so
                             // the send is retried later.
-                            Log.e("EventApp", "LeagueApplication: encountered RetrofitError in run: ", e);
+                            Log.e(Constants.TAG, "LeagueApplication: encountered RetrofitError in run: ", e);
                         }
                     }
                 }).start();

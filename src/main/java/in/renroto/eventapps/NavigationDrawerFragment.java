@@ -34,6 +34,7 @@ import in.renroto.eventapps.fragments.WebViewFragment;
 import in.renroto.eventapps.menu.FantasyWebViewMenuItemData;
 import in.renroto.eventapps.menu.MenuItemData;
 import in.renroto.eventapps.menu.NotificationMenuItemData;
+import in.renroto.eventapps.utils.Constants;
 
 import java.lang.reflect.Method;
 
@@ -88,7 +89,7 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         // Select either the default item (0) or the last selected item.
-        if (getActivity().getIntent().getLongExtra("notificationId", -1) != -1) {
+        if (getActivity().getIntent().getLongExtra(Constants.DATA_KEY_NOTIFICATION_ID, -1) != -1) {
             // A launch from a notification overrides any restored position and picks the first
             // entry whose fragment is NotificationsFragment; if none matches, the restored or
             // default position stays.
@@ -250,8 +251,8 @@ public class NavigationDrawerFragment extends Fragment {
         Fragment fragment = null;
         if (MenuProvider.MENU_ITEMS.size() > 0) {
             if (MenuProvider.MENU_ITEMS.get(position).getFragment().equals(FantasyFragment.class)) {
-                SharedPreferences uidSp = getActivity().getSharedPreferences("registration", 0);
-                int user_id = uidSp.getInt("user_registration_id", -1);
+                SharedPreferences uidSp = getActivity().getSharedPreferences(Constants.PREF_USER_REGISTRATION, 0);
+                int user_id = uidSp.getInt(Constants.PREF_KEY_USER_REGISTRATION_ID, -1);
                 // -1 means no registration id is stored, so the fantasy entry shows the
                 // registration web view instead of the item's own fragment.
                 if (user_id == -1) {
@@ -279,11 +280,11 @@ public class NavigationDrawerFragment extends Fragment {
             } else if (MenuProvider.MENU_ITEMS.get(position).getFragment().equals(NotificationsFragment.class)) {
                 NotificationMenuItemData.Builder b = new NotificationMenuItemData.Builder();
                 b.setTitle(R.string.nav_title_notifications);
-                if (getActivity().getIntent().getLongExtra("notificationId", -1) != -1) {
-                    b.setNotificationId(getActivity().getIntent().getLongExtra("notificationId", -1));
+                if (getActivity().getIntent().getLongExtra(Constants.DATA_KEY_NOTIFICATION_ID, -1) != -1) {
+                    b.setNotificationId(getActivity().getIntent().getLongExtra(Constants.DATA_KEY_NOTIFICATION_ID, -1));
                     // The id is reset to -1 after one use, so later selections or a recreated
                     // fragment do not reopen the same notification.
-                    getActivity().getIntent().putExtra("notificationId", -1);
+                    getActivity().getIntent().putExtra(Constants.DATA_KEY_NOTIFICATION_ID, -1);
                 }
                 fragment = NotificationsFragment.newInstance(b.build());
             } else {

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import in.renroto.eventapps.utils.Constants;
+
 import java.util.UUID;
 
 /**
@@ -44,12 +46,12 @@ public class SplashScreen extends Activity {
                         // onPause finished the splash because the user left it, not for a
                         // rotation, so nothing is brought to the front.
                     } else if (getResources().getBoolean(R.bool.login_required)
-                            && !sp.getBoolean("is_logged_in", false)) {
+                            && !sp.getBoolean(Constants.PREF_KEY_IS_LOGGED_IN, false)) {
                         startActivity(new Intent(SplashScreen.this, RegisterActivity.class));
                     } else {
                         Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                         if (notificationId != -1) {
-                            intent.putExtra("notificationId", notificationId);
+                            intent.putExtra(Constants.DATA_KEY_NOTIFICATION_ID, notificationId);
                         }
                         startActivity(intent);
                     }
@@ -66,11 +68,11 @@ public class SplashScreen extends Activity {
     }
 
     private void initializeUUIDForCloudMessaging() {
-        if (sp.getString("uuid", null) == null) {
+        if (sp.getString(Constants.PREFS_KEY_UNIQUE_ID, null) == null) {
             String uuid = UUID.randomUUID().toString();
             // commit() writes synchronously on this background thread, so the UUID is saved before
             // the next screen starts.
-            sp.edit().putString("uuid", uuid).commit();
+            sp.edit().putString(Constants.PREFS_KEY_UNIQUE_ID, uuid).commit();
         }
     }
 }

@@ -21,6 +21,7 @@ import in.renroto.eventapps.MainActivity;
 import in.renroto.eventapps.R;
 import in.renroto.eventapps.api.RestClient;
 import in.renroto.eventapps.interfaces.GroundRecordFragmentBehaviour;
+import in.renroto.eventapps.utils.Constants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -111,13 +112,13 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
         TableRow staticHeaderRow = getTableRow(context, true);
         mTableLayout.addView(staticHeaderRow);
 
-        final SharedPreferences prefs = context.getSharedPreferences("ground_records", 0);
+        final SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_FILE_GROUND_RECORDS, 0);
         String data = null;
         if (fetchFromPrefsIfAvailable) {
-            data = prefs.getString("batting_records", null);
+            data = prefs.getString(Constants.PREF_KEY_BATTING_RECORDS, null);
         } else {
             prefs.edit()
-                    .putString("batting_records", null)
+                    .putString(Constants.PREF_KEY_BATTING_RECORDS, null)
                     .apply();
         }
 
@@ -130,7 +131,7 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
             dialog.setMessage(getString(R.string.ground_records_progress_dialog_message));
             dialog.show();
             RestClient.getRecordsApi(getActivity())
-                    .getRecords("overall_batting_stats", "venue_address", venueAddress, new Callback<Response>() {
+                    .getRecords(Constants.PARAM_RECORD_BATTING, Constants.PARAM_FILTERS_VENUE_ADDRESS, venueAddress, new Callback<Response>() {
                         @Override
                         public void success(Response response, Response response2) {
                             dialog.dismiss();
@@ -138,9 +139,9 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
                             // parsing, so a body that fails to parse stays in the cache and hits
                             // the same parse error on each later cached view until a refresh.
                             String jsonStr = new String(((TypedByteArray) response.getBody()).getBytes());
-                            Log.d("EventApp", "GroundBattingRecordsFragment: getRecords: success: " + jsonStr);
+                            Log.d(Constants.TAG, "GroundBattingRecordsFragment: getRecords: success: " + jsonStr);
                             prefs.edit()
-                                    .putString("batting_records", jsonStr)
+                                    .putString(Constants.PREF_KEY_BATTING_RECORDS, jsonStr)
                                     .apply();
                             // A page left while the request ran is no longer attached; it draws
                             // the kept answer when it is shown again.
@@ -157,7 +158,7 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
                             if (null != getActivity()) {
                                 ((MainActivity) getActivity()).showStatsFetchFailDialog();
                             }
-                            Log.d("EventApp", "GroundBattingRecordsFragment: getRecords: failure: " + error);
+                            Log.d(Constants.TAG, "GroundBattingRecordsFragment: getRecords: failure: " + error);
                         }
                     });
         } else {
@@ -175,62 +176,62 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
         try {
             jsonObject = new JSONObject(data);
         } catch (JSONException e) {
-            Log.e("EventApp", "GroundBattingRecordsFragment: fetchAndDisplayData: data from prefs file could not be parsed to json", e);
+            Log.e(Constants.TAG, "GroundBattingRecordsFragment: fetchAndDisplayData: data from prefs file could not be parsed to json", e);
             return;
         }
 
         List<BattingStat> statsList = new ArrayList<>();
 
-        JSONArray statsArray = jsonObject.optJSONArray("batting_stats");
-        JSONObject playerMapObj = jsonObject.optJSONObject("player_map");
+        JSONArray statsArray = jsonObject.optJSONArray(Constants.JSON_KEY_BATTING_STATS);
+        JSONObject playerMapObj = jsonObject.optJSONObject(Constants.JSON_KEY_PLAYER_MAP);
         // A missing or empty "batting_stats" array leaves only the header and does not touch
         // mStats, so sharing still uses any earlier list.
         if (null != statsArray && statsArray.length() > 0) {
             for (int i = 0; i < statsArray.length(); i++) {
                 try {
                     JSONObject row = statsArray.getJSONObject(i);
-                    String playerId = row.getString("player_id");
+                    String playerId = row.getString(Constants.JSON_KEY_PLAYER_ID);
                     // Rows are joined to names through "player_map" keyed by player_id; a row
                     // whose player, or the whole map, is absent is skipped and does not take a
                     // rank.
                     JSONObject playerObj = null == playerMapObj ? null : playerMapObj.optJSONObject(playerId);
                     if (null == playerObj) {
-                        Log.e("EventApp", "GroundBattingRecordsFragment: displayData: player object not found " +
+                        Log.e(Constants.TAG, "GroundBattingRecordsFragment: displayData: player object not found " +
                                 "in map, for player_id: " + playerId + ", continue...");
                         continue;
                     }
 
                     BattingStat stat = new BattingStat();
-                    stat.setPlayerName(playerObj.optString("name", "-"));
+                    stat.setPlayerName(playerObj.optString(Constants.JSON_KEY_NAME, "-"));
                     // Each numeric field is read as a string and falls back to 0 when it cannot be
                     // parsed, so one bad field zeroes only that value instead of dropping the
                     // player. Note that a zeroed runs value sorts the player toward the bottom.
                     try {
-                        stat.setMatches(Integer.parseInt(row.optString("match", "0")));
+                        stat.setMatches(Integer.parseInt(row.optString(Constants.JSON_KEY_MATCH, "0")));
                     } catch (NumberFormatException e) {
                         stat.setMatches(0);
                     }
 
                     try {
-                        stat.setRuns(Integer.parseInt(row.optString("runs", "0")));
+                        stat.setRuns(Integer.parseInt(row.optString(Constants.JSON_KEY_RUNS, "0")));
                     } catch (NumberFormatException e) {
                         stat.setRuns(0);
                     }
 
                     try {
-                        stat.setHighestScore(Integer.parseInt(row.optString("highest_score", "0")));
+                        stat.setHighestScore(Integer.parseInt(row.optString(Constants.JSON_KEY_HIGHEST_SCORE, "0")));
                     } catch (NumberFormatException e) {
                         stat.setHighestScore(0);
                     }
 
                     try {
-                        stat.setAverage(Double.parseDouble(row.optString("batting_average", "0")));
+                        stat.setAverage(Double.parseDouble(row.optString(Constants.JSON_KEY_BATTING_AVERAGE, "0")));
                     } catch (NumberFormatException e) {
                         stat.setAverage(0);
                     }
 
                     try {
-                        stat.setStrikeRate(Double.parseDouble(row.optString("batting_strike_rate", "0")));
+                        stat.setStrikeRate(Double.parseDouble(row.optString(Constants.JSON_KEY_BATTING_STRIKE_RATE, "0")));
                     } catch (NumberFormatException e) {
                         stat.setStrikeRate(0);
                     }
@@ -238,7 +239,7 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
                     statsList.add(stat);
 
                 } catch (JSONException e) {
-                    Log.e("EventApp", "GroundBattingRecordsFragment: displayData: batting stats row " +
+                    Log.e(Constants.TAG, "GroundBattingRecordsFragment: displayData: batting stats row " +
                             "could not be parsed, index: " + i, e);
                 }
             }

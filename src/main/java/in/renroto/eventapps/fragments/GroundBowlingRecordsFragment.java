@@ -21,6 +21,7 @@ import in.renroto.eventapps.MainActivity;
 import in.renroto.eventapps.R;
 import in.renroto.eventapps.api.RestClient;
 import in.renroto.eventapps.interfaces.GroundRecordFragmentBehaviour;
+import in.renroto.eventapps.utils.Constants;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -152,19 +153,19 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 		mTableLayout.addView(getTableRow(context, true));
 
 		final SharedPreferences prefs = context.getSharedPreferences(
-				"ground_records", Context.MODE_PRIVATE);
+				Constants.PREF_FILE_GROUND_RECORDS, Context.MODE_PRIVATE);
 
 		String str = null;
 
 		// With checkCached true, a saved response is used as-is and no request is made.
 		if (checkCached) {
-			str = prefs.getString("bowling_records", null);
+			str = prefs.getString(Constants.PREF_KEY_BOWLING_RECORDS, null);
 		} else {
 			// Removes the saved copy before the request goes out. If the request then fails,
 			// nothing is cached, and the next cached call (for example a new onCreateView) asks
 			// the server again.
 			prefs.edit()
-					.putString("bowling_records", null)
+					.putString(Constants.PREF_KEY_BOWLING_RECORDS, null)
 					.apply();
 		}
 
@@ -188,8 +189,8 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 			RestClient
 					.getRecordsApi(getActivity())
 					.getRecords(
-							"overall_bowling_stats",
-							"venue_address",
+							Constants.PARAM_RECORD_BOWLING,
+							Constants.PARAM_FILTERS_VENUE_ADDRESS,
 							venueAddress, new Callback<Response>() {
 
 								@Override
@@ -205,7 +206,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 									String data = new String(
 											byteResponse.getBytes());
 
-									Log.d("EventApp",
+									Log.d(Constants.TAG,
 											"GroundBowlingRecordsFragment: getRecords: success: "
 													+ data);
 
@@ -215,7 +216,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 									// replaces it.
 									prefs.edit()
 											.putString(
-													"bowling_records",
+													Constants.PREF_KEY_BOWLING_RECORDS,
 													data).apply();
 
 									// A page left while the request ran is no longer attached; it
@@ -234,7 +235,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 										((MainActivity) getActivity())
 												.showStatsFetchFailDialog();
 									}
-									Log.d("EventApp",
+									Log.d(Constants.TAG,
 											"GroundBowlingRecordsFragment: getRecords: failure: "
 													+ error);
 								}
@@ -256,7 +257,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 			// parse failure logs and leaves only the heading row.
 			rootObject = new JSONObject(str);
 		} catch (JSONException e) {
-			Log.e("EventApp",
+			Log.e(Constants.TAG,
 					"GroundBowlingRecordsFragment: fetchAndDisplayData: data from prefs file could not be parsed to json",
 					e);
 			return;
@@ -266,10 +267,10 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 		List<BowlingStat> stats = new ArrayList<GroundBowlingRecordsFragment.BowlingStat>();
 
 		JSONArray statsArray = rootObject
-				.optJSONArray("bowling_stats");
+				.optJSONArray(Constants.JSON_KEY_BOWLING_STATS);
 
 		JSONObject playerMapObject = rootObject
-				.optJSONObject("player_map");
+				.optJSONObject(Constants.JSON_KEY_PLAYER_MAP);
 
 		// A missing or empty "bowling_stats" array leaves only the heading row in the table.
 		if (statsArray != null && statsArray.length() > 0) {
@@ -279,7 +280,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 
 					// Get player_id of stat object.
 					String playerId = statObject
-							.getString("player_id");
+							.getString(Constants.JSON_KEY_PLAYER_ID);
 					// Get player object for the player_id from the player
 					// object-map
 					JSONObject playerObject = playerMapObject == null ? null
@@ -289,7 +290,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 					// are logged and left out. They take no serial number, so the numbering stays
 					// continuous.
 					if (playerObject == null) {
-						Log.e("EventApp",
+						Log.e(Constants.TAG,
 								"GroundBowlingRecordsFragment: displayData: player object not found in map, for player_id: "
 										+ playerId + ", continue...");
 					} else {
@@ -297,7 +298,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 						BowlingStat stat = new BowlingStat();
 
 						stat.setPlayerName(playerObject.optString(
-								"name", "-"));
+								Constants.JSON_KEY_NAME, "-"));
 
 						// Each numeric field is read as a string. A missing field falls back to
 						// "0", and text that is not a number also becomes 0, so the table shows 0
@@ -305,7 +306,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 						try {
 							stat.setMatches(Integer.parseInt(statObject
 									.optString(
-											"match",
+											Constants.JSON_KEY_MATCH,
 											"0")));
 						} catch (NumberFormatException e) {
 							stat.setMatches(0);
@@ -314,12 +315,12 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 						// Overs are kept as the server's text and shown exactly as received. A
 						// missing "overs" field gives the empty string from optString.
 						stat.setOvers(statObject
-								.optString("overs"));
+								.optString(Constants.JSON_KEY_OVERS));
 
 						try {
 							stat.setMaidens(Integer.parseInt(statObject
 									.optString(
-											"maidens",
+											Constants.JSON_KEY_MAIDENS,
 											"0")));
 						} catch (NumberFormatException e) {
 							stat.setMaidens(0);
@@ -328,7 +329,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 						try {
 							stat.setRuns(Integer.parseInt(statObject
 									.optString(
-											"runs_conceded",
+											Constants.JSON_KEY_RUNS_CONCEDED,
 											"0")));
 						} catch (NumberFormatException e) {
 							stat.setRuns(0);
@@ -337,7 +338,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 						try {
 							stat.setWickets(Integer.parseInt(statObject
 									.optString(
-											"wickets",
+											Constants.JSON_KEY_WICKETS,
 											"0")));
 						} catch (NumberFormatException e) {
 							stat.setWickets(0);
@@ -347,7 +348,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 							stat.setStrikeRate(Double
 									.parseDouble(statObject
 											.optString(
-													"bowling_strike_rate",
+													Constants.JSON_KEY_BOWLING_STRIKE_RATE,
 													"0")));
 						} catch (NumberFormatException e) {
 							stat.setStrikeRate(0);
@@ -357,7 +358,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 							stat.setAverage(Double
 									.parseDouble(statObject
 											.optString(
-													"bowling_average",
+													Constants.JSON_KEY_BOWLING_AVERAGE,
 													"0")));
 						} catch (NumberFormatException e) {
 							stat.setAverage(0);
@@ -367,7 +368,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 							stat.setEconomy(Double
 									.parseDouble(statObject
 											.optString(
-													"bowling_economy",
+													Constants.JSON_KEY_BOWLING_ECONOMY,
 													"0")));
 						} catch (NumberFormatException e) {
 							stat.setEconomy(0);
@@ -376,7 +377,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 						stats.add(stat);
 					}
 				} catch (JSONException e) {
-					Log.e("EventApp",
+					Log.e(Constants.TAG,
 							"GroundBowlingRecordsFragment: displayData: batting stats row could not be parsed, index: "
 									+ i, e);
 				}
@@ -680,7 +681,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 	 */
 	@Override
 	public String getShareData(Context context) {
-		Log.d("EventApp",
+		Log.d(Constants.TAG,
 				"GroundBowlingRecordsFragment: getShareData: mStats: "
 						+ mStats);
 

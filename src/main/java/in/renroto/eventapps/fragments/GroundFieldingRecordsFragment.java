@@ -21,6 +21,7 @@ import in.renroto.eventapps.MainActivity;
 import in.renroto.eventapps.R;
 import in.renroto.eventapps.api.RestClient;
 import in.renroto.eventapps.interfaces.GroundRecordFragmentBehaviour;
+import in.renroto.eventapps.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,14 +93,14 @@ public class GroundFieldingRecordsFragment extends Fragment implements GroundRec
         // The header row must be added first, because displayData only appends data rows after it.
         mTableLayout.addView(getTableRow(context, true));
 
-        final SharedPreferences prefs = context.getSharedPreferences("ground_records",
+        final SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_FILE_GROUND_RECORDS,
                 Context.MODE_PRIVATE);
         String jsonData = null;
         if (fromPrefs) {
-            jsonData = prefs.getString("fielding_records", null);
+            jsonData = prefs.getString(Constants.PREF_KEY_FIELDING_RECORDS, null);
         } else {
             // Invalidating Prefs Key
-            prefs.edit().putString("fielding_records", null).apply();
+            prefs.edit().putString(Constants.PREF_KEY_FIELDING_RECORDS, null).apply();
         }
         // A missing cache, or a cleared one, leads here. The cache entry is written again only
         // when a fetch succeeds.
@@ -113,8 +114,8 @@ public class GroundFieldingRecordsFragment extends Fragment implements GroundRec
             dialog.show();
 
             RestClient.getRecordsApi(getActivity()).getRecords(
-                    "overall_fielding_stats",
-                    "venue_address",
+                    Constants.PARAM_RECORD_FIELDING,
+                    Constants.PARAM_FILTERS_VENUE_ADDRESS,
                     addrValue,
                     new Callback<Response>() {
                         @Override
@@ -125,9 +126,9 @@ public class GroundFieldingRecordsFragment extends Fragment implements GroundRec
                             // JSON is cached as-is. A payload that later fails to parse is still
                             // stored and fails again on the next cached read.
                             String json = new String(((TypedByteArray) response.getBody()).getBytes());
-                            Log.d("EventApp", "GroundFieldingRecordsFragment: getRecords: success: " +
+                            Log.d(Constants.TAG, "GroundFieldingRecordsFragment: getRecords: success: " +
                                     json);
-                            prefs.edit().putString("fielding_records", json).apply();
+                            prefs.edit().putString(Constants.PREF_KEY_FIELDING_RECORDS, json).apply();
                             // A page left while the request ran is no longer attached; it draws
                             // the kept answer when it is shown again.
                             if (getActivity() != null) {
@@ -141,7 +142,7 @@ public class GroundFieldingRecordsFragment extends Fragment implements GroundRec
                             if (getActivity() != null) {
                                 ((MainActivity) getActivity()).showStatsFetchFailDialog();
                             }
-                            Log.d("EventApp", "GroundFieldingRecordsFragment: getRecords: failure: " +
+                            Log.d(Constants.TAG, "GroundFieldingRecordsFragment: getRecords: failure: " +
                                     error);
 
                         }
@@ -161,14 +162,14 @@ public class GroundFieldingRecordsFragment extends Fragment implements GroundRec
         try {
             jsonObject = new JSONObject(jsonData);
         } catch (JSONException e) {
-            Log.e("EventApp", "GroundFieldingRecordsFragment: fetchAndDisplayData: data from prefs file could not " +
+            Log.e(Constants.TAG, "GroundFieldingRecordsFragment: fetchAndDisplayData: data from prefs file could not " +
                     "be parsed to json", e);
             return;
         }
 
         List<FieldingStat> stats = new ArrayList<>();
-        JSONArray fieldingStats = jsonObject.optJSONArray("fielding_stats");
-        JSONObject playerMap = jsonObject.optJSONObject("player_map");
+        JSONArray fieldingStats = jsonObject.optJSONArray(Constants.JSON_KEY_FIELDING_STATS);
+        JSONObject playerMap = jsonObject.optJSONObject(Constants.JSON_KEY_PLAYER_MAP);
 
         // If the array is absent or empty, mStats is left as it was, so sharing may still use
         // older stats.
@@ -176,46 +177,46 @@ public class GroundFieldingRecordsFragment extends Fragment implements GroundRec
             for (int i = 0; i < fieldingStats.length(); i++) {
                 try {
                     JSONObject fieldingStat = fieldingStats.getJSONObject(i);
-                    String playerId = fieldingStat.getString("player_id");
+                    String playerId = fieldingStat.getString(Constants.JSON_KEY_PLAYER_ID);
                     // playerMap comes from optJSONObject and is null without a "player_map". Stats
                     // whose player has no map entry are skipped, so they are neither ranked nor
                     // shared.
                     JSONObject playerObject = playerMap == null ? null : playerMap.optJSONObject(playerId);
                     if (playerObject == null) {
-                        Log.e("EventApp", "GroundFieldingRecordsFragment: displayData: " +
+                        Log.e(Constants.TAG, "GroundFieldingRecordsFragment: displayData: " +
                                 "player object not found in map, for player_id: " +
                                 playerId + ", continue...");
                         continue;
                     }
 
                     FieldingStat stat = new FieldingStat();
-                    stat.setPlayerName(playerObject.optString("name", "-"));
+                    stat.setPlayerName(playerObject.optString(Constants.JSON_KEY_NAME, "-"));
                     try {
                         // Counters are read as strings and parsed, so both numeric and string JSON
                         // values work. If either part of a sum is non-numeric, the whole sum
                         // becomes 0, not just that part.
-                        stat.setCatches(Integer.parseInt(fieldingStat.optString("catches", "0")) +
-                                Integer.parseInt(fieldingStat.optString("caught_behinds", "0")));
+                        stat.setCatches(Integer.parseInt(fieldingStat.optString(Constants.JSON_KEY_CATCHES, "0")) +
+                                Integer.parseInt(fieldingStat.optString(Constants.JSON_KEY_CAUGHT_BEHINDS, "0")));
                     } catch (NumberFormatException e) {
                         stat.setCatches(0);
                     }
                     try {
                         // Run-outs combine "runouts_as" and "runouts_un". For example, 2 and 1
                         // give 3 for the RO column.
-                        stat.setThrowsForRO(Integer.parseInt(fieldingStat.optString("runouts_as", "0")) +
-                                Integer.parseInt(fieldingStat.optString("runouts_un", "0")));
+                        stat.setThrowsForRO(Integer.parseInt(fieldingStat.optString(Constants.JSON_KEY_RUNOUTS_AS, "0")) +
+                                Integer.parseInt(fieldingStat.optString(Constants.JSON_KEY_RUNOUTS_UN, "0")));
                     } catch (NumberFormatException e) {
                         stat.setThrowsForRO(0);
                     }
                     try {
-                        stat.setStumps(Integer.parseInt(fieldingStat.optString("stumps", "0")));
+                        stat.setStumps(Integer.parseInt(fieldingStat.optString(Constants.JSON_KEY_STUMPS, "0")));
                     } catch (NumberFormatException e) {
                         stat.setStumps(0);
                     }
 
                     stats.add(stat);
                 } catch (JSONException e) {
-                    Log.e("EventApp", "GroundFieldingRecordsFragment: displayData: " +
+                    Log.e(Constants.TAG, "GroundFieldingRecordsFragment: displayData: " +
                             "batting stats row could not be parsed, index: " + i, e);
                 }
             }

@@ -27,6 +27,7 @@ import in.renroto.eventapps.R;
 import in.renroto.eventapps.interfaces.GroundRecordFragmentBehaviour;
 import in.renroto.eventapps.menu.GroundRecordsMenuItemData;
 import in.renroto.eventapps.menu.MenuItemData;
+import in.renroto.eventapps.utils.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
@@ -46,7 +47,7 @@ public class GroundRecordsFragment extends Fragment implements TabHost.OnTabChan
     public static GroundRecordsFragment newInstance(MenuItemData recordsMenuItemData) {
 
         Bundle bundle = new Bundle();
-        bundle.putParcelable("menuData", recordsMenuItemData);
+        bundle.putParcelable(Constants.DATA_KEY_MENU_DATA, recordsMenuItemData);
         GroundRecordsFragment recordsFragment = new GroundRecordsFragment();
         recordsFragment.setArguments(bundle);
         return recordsFragment;
@@ -57,7 +58,7 @@ public class GroundRecordsFragment extends Fragment implements TabHost.OnTabChan
 
         // The arguments are set only through newInstance, so "menuData" must be a
         // GroundRecordsMenuItemData or this cast fails.
-        mGroundRecordsMenuItemData = (GroundRecordsMenuItemData) getArguments().getParcelable("menuData");
+        mGroundRecordsMenuItemData = (GroundRecordsMenuItemData) getArguments().getParcelable(Constants.DATA_KEY_MENU_DATA);
         super.onCreate(savedInstanceState);
 
         ((LeagueApplication) getActivity().getApplication()).getDefaultTracker().

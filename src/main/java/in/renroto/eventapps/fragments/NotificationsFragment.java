@@ -28,6 +28,7 @@ import in.renroto.eventapps.R;
 import in.renroto.eventapps.menu.MenuItemData;
 import in.renroto.eventapps.menu.NotificationMenuItemData;
 import in.renroto.eventapps.notifications.Notification;
+import in.renroto.eventapps.utils.Constants;
 import in.renroto.eventapps.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +48,7 @@ public class NotificationsFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // A missing extra yields -1, which refreshNotifications treats as no notification to
             // open, so no dialog is shown.
-            notificationId = intent.getLongExtra("notificationId", -1);
+            notificationId = intent.getLongExtra(Constants.DATA_KEY_NOTIFICATION_ID, -1);
             needToShowNotificationDialog = true;
             refreshNotifications();
         }
@@ -60,7 +61,7 @@ public class NotificationsFragment extends Fragment {
      */
     public static NotificationsFragment newInstance(MenuItemData menuData) {
         Bundle args = new Bundle();
-        args.putParcelable("menuData", menuData);
+        args.putParcelable(Constants.DATA_KEY_MENU_DATA, menuData);
 
         NotificationsFragment fragment = new NotificationsFragment();
         fragment.setArguments(args);
@@ -71,7 +72,7 @@ public class NotificationsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mNotificationMenuItemData = getArguments().getParcelable("menuData");
+        mNotificationMenuItemData = getArguments().getParcelable(Constants.DATA_KEY_MENU_DATA);
 
         if (mNotificationMenuItemData != null) {
             // An id other than -1 means this screen was opened to show one particular
@@ -127,7 +128,7 @@ public class NotificationsFragment extends Fragment {
         // This is registered in onResume and unregistered in onPause, so broadcasts only trigger a
         // refresh while the fragment is in the foreground.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
-                new IntentFilter("broadcast_notification"));
+                new IntentFilter(Constants.BROADCAST_NOTIFICATION));
         refreshNotifications();
         ((MainActivity) getActivity()).setActionBarTitle(getString(mNotificationMenuItemData.getTitleResId()));
     }
@@ -217,8 +218,8 @@ public class NotificationsFragment extends Fragment {
                         // the URL as an extra. A link opened outside goes to whatever app handles
                         // ACTION_VIEW for that URI.
                         Intent intent = new Intent(context, GenericFragmentHolderActivity.class);
-                        intent.putExtra("fragmentIdentification", 1);
-                        intent.putExtra("url", notification.getLink());
+                        intent.putExtra(Constants.DATA_KEY_FRAGMENT_IDENTIFICATION, 1);
+                        intent.putExtra(Constants.DATA_KEY_URL, notification.getLink());
                         context.startActivity(intent);
                     } else if (notification.getAction().equals("open_link_outside")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -42,6 +42,7 @@ import in.renroto.eventapps.interfaces.WebViewLoader;
 import in.renroto.eventapps.menu.MenuItemData;
 import in.renroto.eventapps.menu.SelectLeagueMenuItemData;
 import in.renroto.eventapps.ui.SelectLeagueCustomDialog;
+import in.renroto.eventapps.utils.Constants;
 import in.renroto.eventapps.utils.Utils;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
 
     public static SelectLeagueWebViewFragment newInstance(MenuItemData menuItemData) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("menuData", menuItemData);
+        bundle.putParcelable(Constants.DATA_KEY_MENU_DATA, menuItemData);
 
         SelectLeagueWebViewFragment fragment = new SelectLeagueWebViewFragment();
         fragment.setArguments(bundle);
@@ -93,7 +94,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
 
         // Reads the Parcelable stored under "menuData" by newInstance. The fragment must be
         // created through newInstance or a subclass factory, or getArguments() is null.
-        mSelectLeagueMenuItemData = getArguments().getParcelable("menuData");
+        mSelectLeagueMenuItemData = getArguments().getParcelable(Constants.DATA_KEY_MENU_DATA);
 
         if (mSelectLeagueMenuItemData != null) {
             // The load URL resource is a format string whose first placeholder receives the API
@@ -175,7 +176,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The position was already clamped to the league count by loadLeaguesData in onCreate, so
         // it can index mLeaguesData.
-        int currPosition = prefs.getInt("selectedLeaguePosition", 0);
+        int currPosition = prefs.getInt(Constants.PREFS_KEY_SELECTED_LEAGUE, 0);
 
         loadUrlForSelectedLeague(currPosition);
         if (mWebviewOpenFrom == WEB_VIEW_OPEN_FOR_EMBED_CODE) {
@@ -215,12 +216,12 @@ public class SelectLeagueWebViewFragment extends Fragment {
                 public void onClick(View v) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     // Read on each click so the dialog highlights the latest saved choice.
-                    final int currPosition = prefs.getInt("selectedLeaguePosition", 0);
+                    final int currPosition = prefs.getInt(Constants.PREFS_KEY_SELECTED_LEAGUE, 0);
                     SelectLeagueCustomDialog dialog = SelectLeagueCustomDialog.newInstance(new SpinnerDialogInterface() {
                         @Override
                         public void setValue(int value) {
                             PreferenceManager.getDefaultSharedPreferences(getActivity())
-                                    .edit().putInt("selectedLeaguePosition", value).apply();
+                                    .edit().putInt(Constants.PREFS_KEY_SELECTED_LEAGUE, value).apply();
                             loadUrlForSelectedLeague(value);
                         }
 
@@ -262,13 +263,13 @@ public class SelectLeagueWebViewFragment extends Fragment {
 
         // Ensure that the saved selectedLeaguePosition does not exceed the number of leagues
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int currPosition = prefs.getInt("selectedLeaguePosition", 0);
+        int currPosition = prefs.getInt(Constants.PREFS_KEY_SELECTED_LEAGUE, 0);
         // Only the upper bound is checked. When there are zero leagues the saved value is reset to
         // 0, which still cannot be indexed.
         if (currPosition > mLeaguesData[1].length - 1) {
             // For example, if 5 leagues were saved at position 4 and now only 3 exist, 4 > 2, so
             // the position resets to 0.
-            prefs.edit().putInt("selectedLeaguePosition", 0).apply();
+            prefs.edit().putInt(Constants.PREFS_KEY_SELECTED_LEAGUE, 0).apply();
         }
     }
 
@@ -308,7 +309,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
             sb.append("&show_info_header=0");
         }
 
-        Log.d("EventApp", "WebViewFragment: loadUrlForSelectedLeague: position: " + position + ": " + sb.toString());
+        Log.d(Constants.TAG, "WebViewFragment: loadUrlForSelectedLeague: position: " + position + ": " + sb.toString());
         // If the fragment is detached, the league label still updates but nothing loads.
         if (getActivity() != null) {
             mWebView.setVisibility(View.VISIBLE);
@@ -331,7 +332,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
 
             String focusedPageUrl = mWebView.getUrl(); // Current webview url
             String linkedWebsite = getString(R.string.linked_league_website);
-            Log.d("EventApp", "onShareClick: linked site: " + linkedWebsite);
+            Log.d(Constants.TAG, "onShareClick: linked site: " + linkedWebsite);
             // With no linked website configured, the WebView URL is shared unchanged apart from
             // the display params being removed.
             if (!TextUtils.isEmpty(linkedWebsite)) {
@@ -344,7 +345,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
                 // Patterns are tried in order and the first match wins. matches() needs the whole
                 // URL to match, which the leading and trailing ".*" allow.
                 pattern = Pattern.compile(".*tournaments\\/schedule\\/([0-9]+).*");
-                Log.d("EventApp", "onShareClick: checking with pattern: " + pattern.pattern());
+                Log.d(Constants.TAG, "onShareClick: checking with pattern: " + pattern.pattern());
                 // getUrl() can be null before any page loads, and the matcher would throw then.
                 // The error and null-mloadUrl guard above does not cover that case.
                 matcher = pattern.matcher(focusedPageUrl);
@@ -352,60 +353,60 @@ public class SelectLeagueWebViewFragment extends Fragment {
                     if (matcher.groupCount() > 0) {
                         leagueId = matcher.group(1);
                         focusedPageUrl = linkedWebsite + "/schedule.php?league_id=" + leagueId;
-                        Log.d("EventApp", "onShareClick: matches pattern: tournamentId: " + leagueId);
+                        Log.d(Constants.TAG, "onShareClick: matches pattern: tournamentId: " + leagueId);
                     }
                 } else {
                     pattern = Pattern.compile(".*tournaments\\/scorecard\\/([0-9]+)\\/([0-9]+).*"); // /tournaments/scorecard/<league_id>/<match_id>
-                    Log.d("EventApp", "onShareClick: checking with pattern: " + pattern.pattern());
+                    Log.d(Constants.TAG, "onShareClick: checking with pattern: " + pattern.pattern());
                     matcher = pattern.matcher(focusedPageUrl);
                     if (matcher.matches()) {
                         if (matcher.groupCount() > 1) {
                             leagueId = matcher.group(1);
                             String matchId = matcher.group(2);
                             focusedPageUrl = linkedWebsite + "/match_details.php?match_id=" + matchId;
-                            Log.d("EventApp", "onShareClick: matches pattern: tournamentId: " + leagueId + ", matchId: " + matchId);
+                            Log.d(Constants.TAG, "onShareClick: matches pattern: tournamentId: " + leagueId + ", matchId: " + matchId);
                         }
                     } else {
                         pattern = Pattern.compile(".*tournaments\\/standings\\/([0-9]+).*");
-                        Log.d("EventApp", "onShareClick: checking with pattern: " + pattern.pattern());
+                        Log.d(Constants.TAG, "onShareClick: checking with pattern: " + pattern.pattern());
                         matcher = pattern.matcher(focusedPageUrl);
                         if (matcher.matches()) {
                             if (matcher.groupCount() > 0) {
                                 leagueId = matcher.group(1);
                                 focusedPageUrl = linkedWebsite + "/league_view.php?league=" + leagueId;
-                                Log.d("EventApp", "onShareClick: matches pattern: tournamentId: " + leagueId);
+                                Log.d(Constants.TAG, "onShareClick: matches pattern: tournamentId: " + leagueId);
                             }
                         } else {
                             pattern = Pattern.compile(".*tournaments\\/records\\/([0-9]+).*");
-                            Log.d("EventApp", "onShareClick: checking with pattern: " + pattern.pattern());
+                            Log.d(Constants.TAG, "onShareClick: checking with pattern: " + pattern.pattern());
                             matcher = pattern.matcher(focusedPageUrl);
                             if (matcher.matches()) {
                                 if (matcher.groupCount() > 0) {
                                     leagueId = matcher.group(1);
                                     focusedPageUrl = linkedWebsite + "/leaderboard_records.php?league_id=" + leagueId;
-                                    Log.d("EventApp", "onShareClick: matches pattern: tournamentId: " + leagueId);
+                                    Log.d(Constants.TAG, "onShareClick: matches pattern: tournamentId: " + leagueId);
                                 }
                             } else {
                                 // The league id is not captured here, so group(1) is the player
                                 // id.
                                 pattern = Pattern.compile(".*tournaments\\/players\\/[0-9]+\\/([0-9]+).*"); // /tournaments/players/<league_id>/<player_id>
-                                Log.d("EventApp", "onShareClick: checking with pattern: " + pattern.pattern());
+                                Log.d(Constants.TAG, "onShareClick: checking with pattern: " + pattern.pattern());
                                 matcher = pattern.matcher(focusedPageUrl);
                                 if (matcher.matches()) {
                                     if (matcher.groupCount() > 0) {
                                         String playerId = matcher.group(1);
                                         focusedPageUrl = linkedWebsite + "/player_profile.php?player_id=" + playerId;
-                                        Log.d("EventApp", "onShareClick: matches pattern: playerId: " + playerId);
+                                        Log.d(Constants.TAG, "onShareClick: matches pattern: playerId: " + playerId);
                                     }
                                 } else {
                                     pattern = Pattern.compile(".*tournaments\\/teams\\/[0-9]+\\/([0-9]+).*"); // /tournaments/teams/<league_id>/<team_id>
-                                    Log.d("EventApp", "onShareClick: checking with pattern: " + pattern.pattern());
+                                    Log.d(Constants.TAG, "onShareClick: checking with pattern: " + pattern.pattern());
                                     matcher = pattern.matcher(focusedPageUrl);
                                     if (matcher.matches()) {
                                         if (matcher.groupCount() > 0) {
                                             String teamId = matcher.group(1);
                                             focusedPageUrl = linkedWebsite + "/team_profile.php?team_id=" + teamId;
-                                            Log.d("EventApp", "onShareClick: matches pattern: teamId: " + teamId);
+                                            Log.d(Constants.TAG, "onShareClick: matches pattern: teamId: " + teamId);
                                         }
                                     }
                                 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import in.renroto.eventapps.R;
 import in.renroto.eventapps.menu.MenuItemData;
 import in.renroto.eventapps.menu.SelectLeagueWithSponsorsMenuItemData;
+import in.renroto.eventapps.utils.Constants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +27,7 @@ public class SelectLeagueWebViewWithSponsorsFragment extends SelectLeagueWebView
 
     public static SelectLeagueWebViewWithSponsorsFragment newInstance(MenuItemData menuItemData) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("menuData", menuItemData);
+        bundle.putParcelable(Constants.DATA_KEY_MENU_DATA, menuItemData);
 
         SelectLeagueWebViewWithSponsorsFragment fragment = new SelectLeagueWebViewWithSponsorsFragment();
         fragment.setArguments(bundle);
@@ -40,7 +41,7 @@ public class SelectLeagueWebViewWithSponsorsFragment extends SelectLeagueWebView
         // webview, league name and sponsors_carousel views.
         mLayoutResId = R.layout.select_league_web_view_with_sponsors_fragment;
         mSelectLeagueWithSponsorsMenuItemData = (SelectLeagueWithSponsorsMenuItemData)
-                getArguments().getParcelable("menuData");
+                getArguments().getParcelable(Constants.DATA_KEY_MENU_DATA);
 
         // Sponsor images array
         int sponsorImagesArrayResId = mSelectLeagueWithSponsorsMenuItemData.getSponsorsImageArray();

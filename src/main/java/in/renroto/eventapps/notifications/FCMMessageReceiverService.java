@@ -8,6 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import in.renroto.eventapps.LeagueApplication;
+import in.renroto.eventapps.utils.Constants;
 import in.renroto.eventapps.utils.Utils;
 
 import java.util.Map;
@@ -17,15 +18,15 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Map<String, String> data = remoteMessage.getData();
-		Log.d("EventApp", "FCMMessageReceiverService: onMessageReceived: data: " + data);
+		Log.d(Constants.TAG, "FCMMessageReceiverService: onMessageReceived: data: " + data);
 		
 		// Missing keys in the payload become null fields; a null action replaces the ACTION_NONE
 		// default.
 		Notification notification = new Notification(
-			data.get("message"),
-			data.get("title"),
-			data.get("action"),
-			data.get("link"),
+			data.get(Constants.FCM_KEY_MESSAGE),
+			data.get(Constants.FCM_KEY_TITLE),
+			data.get(Constants.FCM_KEY_ACTION),
+			data.get(Constants.FCM_KEY_LINK),
 			System.currentTimeMillis());
 		
 		// Saved before both sends so getId() returns the stored row's id.
@@ -44,8 +45,8 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 		// The token and a pending-send flag are stored first, so the token is kept even when
 		// registration is skipped below.
 		prefs.edit()
-			.putBoolean("send_fcm_token", true)
-			.putString("fcm_token", pushToken)
+			.putBoolean(Constants.PREFS_KEY_NEED_TO_SEND_FCM_TOKEN, true)
+			.putString(Constants.PREFS_KEY_FCM_TOKEN, pushToken)
 			.apply();
 		
 		if(Utils.isNotificationsItemEnabled()){

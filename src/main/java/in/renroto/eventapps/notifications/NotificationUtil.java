@@ -14,18 +14,19 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import in.renroto.eventapps.MainActivity;
 import in.renroto.eventapps.R;
+import in.renroto.eventapps.utils.Constants;
 
 public class NotificationUtil {
 	public static void sendNotification(Notification notification, Context context){
 		Intent intent = new Intent(context, MainActivity.class);
 		// NEW_TASK is set because the activity may be started from outside an Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("notificationId", notification.getId());
+		intent.putExtra(Constants.DATA_KEY_NOTIFICATION_ID, notification.getId());
 		// Request code 0 and FLAG_ONE_SHOT: the intent can be sent only once. FLAG_UPDATE_CURRENT puts
 		// this notification's id into a pending intent left unsent by the one it replaces.
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		Log.d("EventApp", "sendNotification: will use: " + (
+		Log.d(Constants.TAG, "sendNotification: will use: " + (
 				Build.VERSION.SDK_INT >= 21 ? "ic_notification" : "ic_launcher"
 		));
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
@@ -45,8 +46,8 @@ public class NotificationUtil {
 	public static void sendLocalMessage(Context context, long id){
 		// Receivers must register for the action "broadcast_notification" and read the long extra
 		// "notificationId".
-		Intent intent = new Intent("broadcast_notification");
-		intent.putExtra("notificationId", id);
+		Intent intent = new Intent(Constants.BROADCAST_NOTIFICATION);
+		intent.putExtra(Constants.DATA_KEY_NOTIFICATION_ID, id);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 }
