@@ -1,5 +1,6 @@
 package in.renroto.eventapps;
 
+import in.renroto.eventapps.fragments.SelectLeagueWebViewFragment;
 import in.renroto.eventapps.menu.AboutMenuItemData;
 import in.renroto.eventapps.menu.ContactUsMenuItemData;
 import in.renroto.eventapps.menu.MenuItemData;
@@ -32,7 +33,7 @@ public class MenuProvider {
                             .setLoadURL(R.string.share_url_schedule)
                             .setShareURL(R.string.share_url_schedule)
                             .setSharePlayStoreResId(R.string.playstore_link)
-                            .setWebViewOpenFrom(2)
+                            .setWebViewOpenFrom(SelectLeagueWebViewFragment.WEB_VIEW_OPEN_FOR_EMBED_CODE)
                             .setLeagueNames(R.array.dropdown_leagues_names)
                             .setLeagueIds(R.array.dropdown_leagues_ids)
                             .setLeagueEmbedCodes(R.array.dropdown_leagues_embed_codes)
@@ -43,7 +44,7 @@ public class MenuProvider {
                             .setLoadURL(R.string.share_url_records)
                             .setShareURL(R.string.share_url_records)
                             .setSharePlayStoreResId(R.string.playstore_link)
-                            .setWebViewOpenFrom(2)
+                            .setWebViewOpenFrom(SelectLeagueWebViewFragment.WEB_VIEW_OPEN_FOR_EMBED_CODE)
                             .setLeagueNames(R.array.dropdown_leagues_names)
                             .setLeagueIds(R.array.dropdown_leagues_ids)
                             .setLeagueEmbedCodes(R.array.dropdown_leagues_embed_codes)
@@ -54,7 +55,7 @@ public class MenuProvider {
                             .setLoadURL(R.string.share_url_teams)
                             .setShareURL(R.string.share_url_teams)
                             .setSharePlayStoreResId(R.string.playstore_link)
-                            .setWebViewOpenFrom(2)
+                            .setWebViewOpenFrom(SelectLeagueWebViewFragment.WEB_VIEW_OPEN_FOR_EMBED_CODE)
                             .setLeagueNames(R.array.dropdown_leagues_names)
                             .setLeagueIds(R.array.dropdown_leagues_ids)
                             .setLeagueEmbedCodes(R.array.dropdown_leagues_embed_codes)

@@ -1,5 +1,6 @@
 package in.renroto.eventapps;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -251,7 +252,7 @@ public class NavigationDrawerFragment extends Fragment {
         Fragment fragment = null;
         if (MenuProvider.MENU_ITEMS.size() > 0) {
             if (MenuProvider.MENU_ITEMS.get(position).getFragment().equals(FantasyFragment.class)) {
-                SharedPreferences uidSp = getActivity().getSharedPreferences(Constants.PREF_USER_REGISTRATION, 0);
+                SharedPreferences uidSp = getActivity().getSharedPreferences(Constants.PREF_USER_REGISTRATION, Context.MODE_PRIVATE);
                 int user_id = uidSp.getInt(Constants.PREF_KEY_USER_REGISTRATION_ID, -1);
                 // -1 means no registration id is stored, so the fantasy entry shows the
                 // registration web view instead of the item's own fragment.

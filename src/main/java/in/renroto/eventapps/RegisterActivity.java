@@ -87,7 +87,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void onRegistered(int userId) {
-        getSharedPreferences(Constants.PREF_USER_REGISTRATION, 0).edit()
+        getSharedPreferences(Constants.PREF_USER_REGISTRATION, MODE_PRIVATE).edit()
                 .putInt(Constants.PREF_KEY_USER_REGISTRATION_ID, userId)
                 .apply();
         PreferenceManager.getDefaultSharedPreferences(this).edit()

@@ -112,7 +112,7 @@ public class GroundBattingRecordsFragment extends Fragment implements GroundReco
         TableRow staticHeaderRow = getTableRow(context, true);
         mTableLayout.addView(staticHeaderRow);
 
-        final SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_FILE_GROUND_RECORDS, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(Constants.PREF_FILE_GROUND_RECORDS, Context.MODE_PRIVATE);
         String data = null;
         if (fetchFromPrefsIfAvailable) {
             data = prefs.getString(Constants.PREF_KEY_BATTING_RECORDS, null);

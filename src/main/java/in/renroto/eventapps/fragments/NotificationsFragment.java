@@ -207,21 +207,21 @@ public class NotificationsFragment extends Fragment {
         });
         // The neutral "open link" button is added only for the two link actions. Any other action
         // gets just OK, Delete and the share text.
-        if ("open_link_inside".equals(notification.getAction()) ||
-                "open_link_outside".equals(notification.getAction())) {
+        if (Notification.ACTION_OPEN_LINK_INSIDE.equals(notification.getAction()) ||
+                Notification.ACTION_OPEN_LINK_OUTSIDE.equals(notification.getAction())) {
             builder.setNeutralButton(R.string.open_link, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    if (notification.getAction().equals("open_link_inside")) {
+                    if (notification.getAction().equals(Notification.ACTION_OPEN_LINK_INSIDE)) {
                         // A link opened inside the app goes to GenericFragmentHolderActivity with
                         // the URL as an extra. A link opened outside goes to whatever app handles
                         // ACTION_VIEW for that URI.
                         Intent intent = new Intent(context, GenericFragmentHolderActivity.class);
-                        intent.putExtra(Constants.DATA_KEY_FRAGMENT_IDENTIFICATION, 1);
+                        intent.putExtra(Constants.DATA_KEY_FRAGMENT_IDENTIFICATION, GenericFragmentHolderActivity.FRAGMENT_ID_WEBVIEW);
                         intent.putExtra(Constants.DATA_KEY_URL, notification.getLink());
                         context.startActivity(intent);
-                    } else if (notification.getAction().equals("open_link_outside")) {
+                    } else if (notification.getAction().equals(Notification.ACTION_OPEN_LINK_OUTSIDE)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(notification.getLink()));
                         context.startActivity(intent);

@@ -229,7 +229,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
                         public void reloadData() {
                             loadLeaguesData();
                         }
-                    }, mLeaguesData[1], currPosition);
+                    }, mLeaguesData[Constants.INDEX_LEAGUE_NAME], currPosition);
                     dialog.show(getActivity().getSupportFragmentManager(), "Dialog Fragment");
                 }
             });
@@ -266,7 +266,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
         int currPosition = prefs.getInt(Constants.PREFS_KEY_SELECTED_LEAGUE, 0);
         // Only the upper bound is checked. When there are zero leagues the saved value is reset to
         // 0, which still cannot be indexed.
-        if (currPosition > mLeaguesData[1].length - 1) {
+        if (currPosition > mLeaguesData[Constants.INDEX_LEAGUE_NAME].length - 1) {
             // For example, if 5 leagues were saved at position 4 and now only 3 exist, 4 > 2, so
             // the position resets to 0.
             prefs.edit().putInt(Constants.PREFS_KEY_SELECTED_LEAGUE, 0).apply();
@@ -294,7 +294,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
         // Cleared before each load. onReceivedError sets it again if this load fails.
         mHasWebviewLoadError = false;
 
-        mLeagueNameTV.setText(mLeaguesData[1][position]);
+        mLeagueNameTV.setText(mLeaguesData[Constants.INDEX_LEAGUE_NAME][position]);
 
         StringBuilder sb = new StringBuilder();
         sb.append(mloadUrl);
@@ -302,9 +302,9 @@ public class SelectLeagueWebViewFragment extends Fragment {
             sb.append("/");
             // For example, base "…/tournaments", league "abc" and code "x" give
             // "…/tournaments/abc?embed_code=x&show_renroto_credits=0&show_info_header=0".
-            sb.append(mLeaguesData[0][position]); // League id (tournament slug)
+            sb.append(mLeaguesData[Constants.INDEX_LEAGUE_ID][position]); // League id (tournament slug)
             sb.append("?embed_code=");
-            sb.append(mLeaguesData[2][position]); // Embed code
+            sb.append(mLeaguesData[Constants.INDEX_LEAGUE_EMBED_CODE][position]); // Embed code
             sb.append("&show_renroto_credits=0");
             sb.append("&show_info_header=0");
         }

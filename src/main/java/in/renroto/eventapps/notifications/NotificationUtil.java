@@ -27,10 +27,10 @@ public class NotificationUtil {
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Log.d(Constants.TAG, "sendNotification: will use: " + (
-				Build.VERSION.SDK_INT >= 21 ? "ic_notification" : "ic_launcher"
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "ic_notification" : "ic_launcher"
 		));
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-			.setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_notification : R.mipmap.ic_launcher)
+			.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_notification : R.mipmap.ic_launcher)
 			.setContentTitle(notification.getTitle())
 			.setContentText(notification.getAlert())
 			// Taken down when tapped, as its one-shot intent then opens nothing more.

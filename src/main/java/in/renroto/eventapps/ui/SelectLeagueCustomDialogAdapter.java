@@ -69,7 +69,7 @@ class SelectLeagueCustomDialogAdapter extends BaseAdapter {
         // Both branches set a colour, because a recycled row may still carry the highlight from
         // another position.
         if (position == selectedPos)
-            convertView.setBackgroundColor(Color.argb(100+50, 0, 0, 0));
+            convertView.setBackgroundColor(Color.argb(150, 0, 0, 0));
         else
             convertView.setBackgroundColor(Color.TRANSPARENT);
 
