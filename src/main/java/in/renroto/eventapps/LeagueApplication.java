@@ -73,9 +73,9 @@ public class LeagueApplication extends SugarApp {
                     @Override
                     public void run() {
                         try {
-                            final String package_name = getApplicationContext().getPackageName();
+                            final String packageName = getApplicationContext().getPackageName();
                             if (FCMRestClient.getFCMApi(LeagueApplication.this)
-                                    .saveToken(package_name, Constants.PARAM_VALUE_PLATFORM, uuid, token).getStatus() == 200) {
+                                    .saveToken(packageName, Constants.PARAM_VALUE_PLATFORM, uuid, token).getStatus() == 200) {
                                 // Clearing the flag and the stored token together stops a later
                                 // call from sending the same token again.
                                 PreferenceManager.getDefaultSharedPreferences(LeagueApplication.this)

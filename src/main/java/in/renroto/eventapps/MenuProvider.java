@@ -19,15 +19,14 @@ public class MenuProvider {
     /**
      * Arrays.asList gives a fixed-size list, so entries cannot be added or removed at run time.
      * The three league-select entries share the same name, id and embed-code arrays; those arrays
-     * are expected to line up by index. The casts make every element a MenuItemData so the list
-     * element type is MenuItemData rather than a narrower inferred type.
+     * are expected to line up by index.
      */
     public static final List<MenuItemData> MENU_ITEMS = Arrays
             .asList(
-                    (MenuItemData) new AboutMenuItemData.Builder().setTitle(R.string.nav_title_about)
+                    new AboutMenuItemData.Builder().setTitle(R.string.nav_title_about)
                             .setMenuIconResId(R.mipmap.about)
                             .build(),
-                    (MenuItemData) new SelectLeagueMenuItemData.Builder().setTitle
+                    new SelectLeagueMenuItemData.Builder().setTitle
                             (R.string.nav_title_schedule)
                             .setMenuIconResId(R.mipmap.schedule)
                             .setLoadURL(R.string.share_url_schedule)
@@ -38,7 +37,7 @@ public class MenuProvider {
                             .setLeagueIds(R.array.dropdown_leagues_ids)
                             .setLeagueEmbedCodes(R.array.dropdown_leagues_embed_codes)
                             .build(),
-                    (MenuItemData) new SelectLeagueMenuItemData.Builder().setTitle
+                    new SelectLeagueMenuItemData.Builder().setTitle
                             (R.string.nav_title_records)
                             .setMenuIconResId(R.mipmap.records)
                             .setLoadURL(R.string.share_url_records)
@@ -49,7 +48,7 @@ public class MenuProvider {
                             .setLeagueIds(R.array.dropdown_leagues_ids)
                             .setLeagueEmbedCodes(R.array.dropdown_leagues_embed_codes)
                             .build(),
-                    (MenuItemData) new SelectLeagueMenuItemData.Builder().setTitle
+                    new SelectLeagueMenuItemData.Builder().setTitle
                             (R.string.nav_title_teams)
                             .setMenuIconResId(R.mipmap.teams)
                             .setLoadURL(R.string.share_url_teams)
@@ -60,25 +59,25 @@ public class MenuProvider {
                             .setLeagueIds(R.array.dropdown_leagues_ids)
                             .setLeagueEmbedCodes(R.array.dropdown_leagues_embed_codes)
                             .build(),
-                    (MenuItemData) new WebViewMenuItemData.Builder().setTitle(R.string.nav_title_sponsors)
+                    new WebViewMenuItemData.Builder().setTitle(R.string.nav_title_sponsors)
                             .setMenuIconResId(R.mipmap.sponsors)
                             .setLoadURLResId(R.string.load_url_sponsors)
                             .setShareURLResId(R.string.share_url_sponsors)
                             .setShareContentResId(R.string.share_content)
                             .build(),
-                    (MenuItemData) new WebViewMenuItemData.Builder().setTitle(R.string.nav_title_videos)
+                    new WebViewMenuItemData.Builder().setTitle(R.string.nav_title_videos)
                             .setMenuIconResId(R.mipmap.video)
                             .setLoadURLResId(R.string.load_url_videos)
                             .setShareURLResId(R.string.share_url_videos)
                             .setShareContentResId(R.string.share_content)
                             .build(),
-                    (MenuItemData) new WebViewMenuItemData.Builder().setTitle(R.string.nav_title_gallery)
+                    new WebViewMenuItemData.Builder().setTitle(R.string.nav_title_gallery)
                             .setMenuIconResId(R.mipmap.gallery)
                             .setLoadURLResId(R.string.load_url_gallery)
                             .setShareURLResId(R.string.share_url_gallery)
                             .setShareContentResId(R.string.share_content)
                             .build(),
-                    (MenuItemData) new ContactUsMenuItemData.Builder().setTitle(R.string.nav_title_contact)
+                    new ContactUsMenuItemData.Builder().setTitle(R.string.nav_title_contact)
                             .setMenuIconResId(R.mipmap.contact)
                             .build()
             );

@@ -253,15 +253,15 @@ public class NavigationDrawerFragment extends Fragment {
         if (MenuProvider.MENU_ITEMS.size() > 0) {
             if (MenuProvider.MENU_ITEMS.get(position).getFragment().equals(FantasyFragment.class)) {
                 SharedPreferences uidSp = getActivity().getSharedPreferences(Constants.PREF_USER_REGISTRATION, Context.MODE_PRIVATE);
-                int user_id = uidSp.getInt(Constants.PREF_KEY_USER_REGISTRATION_ID, -1);
+                int userId = uidSp.getInt(Constants.PREF_KEY_USER_REGISTRATION_ID, -1);
                 // -1 means no registration id is stored, so the fantasy entry shows the
                 // registration web view instead of the item's own fragment.
-                if (user_id == -1) {
+                if (userId == -1) {
                     FantasyWebViewMenuItemData.Builder b = new FantasyWebViewMenuItemData.Builder();
                     b.setTitle(R.string.nav_title_fantasy);
                     b.setLoadURLResId(R.string.load_url_after_registration);
                     b.setShareURLResId(R.string.cricketallstars2015);
-                    b.setUserId(user_id);
+                    b.setUserId(userId);
                     b.setShareContentResId(R.string.share_description_fantasy);
                     fragment = WebViewFragment.newInstance(b.build());
                 } else {

@@ -264,7 +264,7 @@ public class GroundBowlingRecordsFragment extends Fragment implements
 		}
 
 		// Stats are collected in a local list first and published only after sorting.
-		List<BowlingStat> stats = new ArrayList<GroundBowlingRecordsFragment.BowlingStat>();
+		List<BowlingStat> stats = new ArrayList<>();
 
 		JSONArray statsArray = rootObject
 				.optJSONArray(Constants.JSON_KEY_BOWLING_STATS);

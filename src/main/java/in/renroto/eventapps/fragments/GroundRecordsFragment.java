@@ -57,8 +57,8 @@ public class GroundRecordsFragment extends Fragment implements TabHost.OnTabChan
     public void onCreate(Bundle savedInstanceState) {
 
         // The arguments are set only through newInstance, so "menuData" must be a
-        // GroundRecordsMenuItemData or this cast fails.
-        mGroundRecordsMenuItemData = (GroundRecordsMenuItemData) getArguments().getParcelable(Constants.DATA_KEY_MENU_DATA);
+        // GroundRecordsMenuItemData or this assignment fails.
+        mGroundRecordsMenuItemData = getArguments().getParcelable(Constants.DATA_KEY_MENU_DATA);
         super.onCreate(savedInstanceState);
 
         ((LeagueApplication) getActivity().getApplication()).getDefaultTracker().

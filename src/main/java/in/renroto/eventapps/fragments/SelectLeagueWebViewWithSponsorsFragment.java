@@ -40,8 +40,7 @@ public class SelectLeagueWebViewWithSponsorsFragment extends SelectLeagueWebView
         // Overrides the layout chosen by super.onCreate. This layout must also contain the
         // webview, league name and sponsors_carousel views.
         mLayoutResId = R.layout.select_league_web_view_with_sponsors_fragment;
-        mSelectLeagueWithSponsorsMenuItemData = (SelectLeagueWithSponsorsMenuItemData)
-                getArguments().getParcelable(Constants.DATA_KEY_MENU_DATA);
+        mSelectLeagueWithSponsorsMenuItemData = getArguments().getParcelable(Constants.DATA_KEY_MENU_DATA);
 
         // Sponsor images array
         int sponsorImagesArrayResId = mSelectLeagueWithSponsorsMenuItemData.getSponsorsImageArray();

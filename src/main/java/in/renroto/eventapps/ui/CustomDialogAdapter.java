@@ -51,7 +51,7 @@ class CustomDialogAdapter extends BaseAdapter {
         // Rows are recycled: only a null convertView is inflated, and the Holder kept in its tag
         // saves a findViewById on every later bind.
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom_dialog_list_row, parent, false);
 
             holder = new Holder();
@@ -65,7 +65,7 @@ class CustomDialogAdapter extends BaseAdapter {
         // position's label.
         holder.customDialogAdapterTextView.setText(objects[position]);
 
-        return (convertView);
+        return convertView;
     }
 
     class Holder

@@ -54,9 +54,9 @@ public class SelectLeagueCustomDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.custom_dialog, container, false);
         final ListView spinnerListView = view.findViewById(R.id.custom_dialog_list_view);
-        String[] mLeagueNames = this.getArguments().getStringArray("mLeagueNames");
+        String[] leagueNames = this.getArguments().getStringArray("mLeagueNames");
         int selected = this.getArguments().getInt("selectedPos");
-        SelectLeagueCustomDialogAdapter adapter = new SelectLeagueCustomDialogAdapter(getActivity(), mLeagueNames, selected);
+        SelectLeagueCustomDialogAdapter adapter = new SelectLeagueCustomDialogAdapter(getActivity(), leagueNames, selected);
         spinnerListView.setAdapter(adapter);
         spinnerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

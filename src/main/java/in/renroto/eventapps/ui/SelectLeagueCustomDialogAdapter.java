@@ -54,7 +54,7 @@ class SelectLeagueCustomDialogAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom_dialog_list_row, parent, false);
 
             holder = new Holder();
@@ -73,7 +73,7 @@ class SelectLeagueCustomDialogAdapter extends BaseAdapter {
         else
             convertView.setBackgroundColor(Color.TRANSPARENT);
 
-        return (convertView);
+        return convertView;
     }
 
     class Holder
