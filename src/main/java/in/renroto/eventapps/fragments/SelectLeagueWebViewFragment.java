@@ -73,7 +73,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
      * Holds the format string from the menu data with the production API host filled in. It stays
      * null when no menu data was passed, and sharing then falls back to the Play Store link.
      */
-    private String mloadUrl;
+    private String mLoadUrl;
     private boolean mHasWebviewLoadError = false;
     // NOTE: Use this if wanting to have a webview inside a different layout
     int mLayoutResId = -1;
@@ -99,11 +99,11 @@ public class SelectLeagueWebViewFragment extends Fragment {
         if (mSelectLeagueMenuItemData != null) {
             // The load URL resource is a format string whose first placeholder receives the API
             // host.
-            mloadUrl = String.format(getString(mSelectLeagueMenuItemData.getLoadURL()),
+            mLoadUrl = String.format(getString(mSelectLeagueMenuItemData.getLoadURL()),
                     getString(R.string.api_host_production));
         }
 
-        // The instance survives configuration changes, so fields like mLeaguesData and mloadUrl
+        // The instance survives configuration changes, so fields like mLeaguesData and mLoadUrl
         // are not rebuilt on rotation.
         setRetainInstance(true);
 
@@ -297,7 +297,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
         mLeagueNameTV.setText(mLeaguesData[Constants.INDEX_LEAGUE_NAME][position]);
 
         StringBuilder sb = new StringBuilder();
-        sb.append(mloadUrl);
+        sb.append(mLoadUrl);
         if (mWebviewOpenFrom == WEB_VIEW_OPEN_FOR_EMBED_CODE) {
             sb.append("/");
             // For example, base "…/tournaments", league "abc" and code "x" give
@@ -327,7 +327,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
 
         // NOTE: Overriding the webview url opened if it matches any of the regex below,
         // so that the page is shared as a link to the linked league website.
-        if (!mHasWebviewLoadError && mloadUrl != null) {
+        if (!mHasWebviewLoadError && mLoadUrl != null) {
             shareMessageSB.append(" - ");
 
             String focusedPageUrl = mWebView.getUrl(); // Current webview url
@@ -347,7 +347,7 @@ public class SelectLeagueWebViewFragment extends Fragment {
                 pattern = Pattern.compile(".*tournaments\\/schedule\\/([0-9]+).*");
                 Log.d(Constants.TAG, "onShareClick: checking with pattern: " + pattern.pattern());
                 // getUrl() can be null before any page loads, and the matcher would throw then.
-                // The error and null-mloadUrl guard above does not cover that case.
+                // The error and null-mLoadUrl guard above does not cover that case.
                 matcher = pattern.matcher(focusedPageUrl);
                 if (matcher.matches()) {
                     if (matcher.groupCount() > 0) {
@@ -443,12 +443,12 @@ public class SelectLeagueWebViewFragment extends Fragment {
                 if (packageName.contains("com.facebook.katana")) {
                     // NOTE: Facebook is given only the link, without the custom text
                     StringBuilder fbMessageSB = new StringBuilder();
-                    if (!mHasWebviewLoadError && mloadUrl != null) {
+                    if (!mHasWebviewLoadError && mLoadUrl != null) {
                         // This reassigns the field, so the stripped base URL also becomes the base
                         // for later league loads.
-                        mloadUrl = mloadUrl.replace("&show_renroto_credits=0", "");
-                        mloadUrl = mloadUrl.replace("&show_info_header=0", "");
-                        fbMessageSB.append(mloadUrl);
+                        mLoadUrl = mLoadUrl.replace("&show_renroto_credits=0", "");
+                        mLoadUrl = mLoadUrl.replace("&show_info_header=0", "");
+                        fbMessageSB.append(mLoadUrl);
                     } else {
                         fbMessageSB.append(getString(mSelectLeagueMenuItemData.getSharePlayStoreResId()));
                     }
