@@ -123,13 +123,7 @@ public class Utils {
         String[][] leaguesData = new String[3][];
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         String leaguesString = settings.getString(Constants.PREF_LEAGUES_ARRAY_STRING, null);
-        // With no stored string, the bundled resource arrays are used, and they must line up by
-        // index.
-        if(leaguesString == null) { // Fetch data from local array
-            leaguesData[Constants.INDEX_LEAGUE_ID] = context.getResources().getStringArray(leagueIdsResId);
-            leaguesData[Constants.INDEX_LEAGUE_NAME] = context.getResources().getStringArray(leagueNamesResId);
-            leaguesData[Constants.INDEX_LEAGUE_EMBED_CODE] = context.getResources().getStringArray(leagueEmbedCodesResId);
-        } else {
+        if(leaguesString != null) {
             try {
                 JSONArray leaguesArray = new JSONArray(leaguesString);
                 // All three arrays share the JSON length, so index i refers to the same league in
@@ -143,15 +137,17 @@ public class Utils {
                     leaguesData[Constants.INDEX_LEAGUE_NAME][i] = league.getString(Constants.JSON_KEY_LEAGUES_LEAGUE_NAME);
                     leaguesData[Constants.INDEX_LEAGUE_EMBED_CODE][i] = league.getString(Constants.JSON_KEY_LEAGUES_LEAGUE_EMBED_CODE);
                 }
+                return leaguesData;
             } catch (JSONException e) {
                 Log.e(Constants.TAG, "Utils: getLeaguesData: JSONException parsing prefs string to json", e);
-                // A stored string that can't be read whole gives way to the bundled arrays.
-                leaguesData[Constants.INDEX_LEAGUE_ID] = context.getResources().getStringArray(leagueIdsResId);
-                leaguesData[Constants.INDEX_LEAGUE_NAME] = context.getResources().getStringArray(leagueNamesResId);
-                leaguesData[Constants.INDEX_LEAGUE_EMBED_CODE] = context.getResources().getStringArray(leagueEmbedCodesResId);
             }
         }
 
+        // With no stored string, or one that can't be read whole, the bundled resource arrays are
+        // used, and they must line up by index.
+        leaguesData[Constants.INDEX_LEAGUE_ID] = context.getResources().getStringArray(leagueIdsResId);
+        leaguesData[Constants.INDEX_LEAGUE_NAME] = context.getResources().getStringArray(leagueNamesResId);
+        leaguesData[Constants.INDEX_LEAGUE_EMBED_CODE] = context.getResources().getStringArray(leagueEmbedCodesResId);
         return leaguesData;
     }
 
